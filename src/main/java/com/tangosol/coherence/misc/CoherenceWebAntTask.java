@@ -394,6 +394,9 @@ public class CoherenceWebAntTask
         setJar(jar);
         // The installer jar is run in its own JVM, one per argument string.
         setFork(true);
+        // The Java task's own failonerror defaults to false; it follows this task's, which
+        // defaults to true, so a nonzero installer exit raises a BuildException unless turned off.
+        super.setFailonerror(getFailonerror());
         // setLine splits the string on whitespace, so each option built by validateAttributes
         // becomes a separate argument.
         createArg().setLine(sArgs);
