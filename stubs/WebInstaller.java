@@ -84,8 +84,8 @@ public class WebInstaller
             else if (s.equals("-uninstall")) fUninstall = true;
             else if (s.equals("-nowarn"))    fNoWarn    = true;
             else if (s.equals("-verbose"))   m_fVerbose = true;
-            else if (s.equals("-touch"))     m_sTouch   = "";
-            else if (s.startsWith("-touch:"))      m_sTouch          = parseTime(s.substring(7));
+            else if (s.equals("-touch"))     m_lTouch   = System.currentTimeMillis();
+            else if (s.startsWith("-touch:"))      m_lTouch          = parseTime(s.substring(7));
             else if (s.startsWith("-server:"))     m_sServer         = s.substring(8);
             else if (s.startsWith("-backup:"))     m_fileBackup      = new File(s.substring(8));
             else if (s.startsWith("-descriptor:")) m_fileDescriptor  = new File(s.substring(12));
@@ -198,11 +198,10 @@ public class WebInstaller
             Files.move(pathTemp, pathApp, StandardCopyOption.REPLACE_EXISTING);
             }
 
-        if (m_sTouch != null)
+        if (m_lTouch != null)
             {
             verbose("Touching " + m_fileApp);
-            m_fileApp.setLastModified(m_sTouch.isEmpty() ? System.currentTimeMillis() :
-                    LocalDateTime.parse(m_sTouch).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            m_fileApp.setLastModified(m_lTouch);
             }
         }
 
@@ -243,18 +242,17 @@ public class WebInstaller
         }
 
     /**
-    * Return the given ISO date-time once it is known to parse.
+    * Return the given ISO date-time, in this machine's time zone, in milliseconds.
     *
     * @param sTime  the time
     *
-    * @return the time
+    * @return the time in milliseconds
     */
-    protected static String parseTime(String sTime)
+    protected static long parseTime(String sTime)
         {
         try
             {
-            LocalDateTime.parse(sTime);
-            return sTime;
+            return LocalDateTime.parse(sTime).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
             }
         catch (RuntimeException e)
             {
@@ -309,6 +307,6 @@ public class WebInstaller
     private File    m_fileBackup;
     private File    m_fileDescriptor;
     private String  m_sServer;
-    private String  m_sTouch;
+    private Long    m_lTouch;
     private boolean m_fVerbose;
     }
