@@ -14,6 +14,7 @@ import java.util.zip.ZipEntry;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.taskdefs.Java;
+import org.apache.tools.ant.types.Commandline;
 
 /**
 * A task used for installing/uninstalling Coherence*Web as well as inspecting
@@ -397,8 +398,8 @@ public class CoherenceWebAntTask
         // The Java task's own failonerror defaults to false; it follows this task's, which
         // defaults to true, so a nonzero installer exit raises a BuildException unless turned off.
         super.setFailonerror(getFailonerror());
-        // setLine splits the string on whitespace, so each option built by validateAttributes
-        // becomes a separate argument.
+        // setLine splits the string on whitespace outside quotes, so each option built by
+        // validateAttributes becomes a separate argument and a quoted path stays whole.
         createArg().setLine(sArgs);
         super.execute();
         }
@@ -514,7 +515,7 @@ public class CoherenceWebAntTask
                     }
                 sbOptions.append(' ')
                          .append(ARG_BACKUP)
-                         .append(fileBackupDir.getAbsolutePath());
+                         .append(Commandline.quoteArgument(fileBackupDir.getAbsolutePath()));
                 }
 
             // validate coherence-web descriptor
@@ -531,7 +532,7 @@ public class CoherenceWebAntTask
                     }
                 sbOptions.append(' ')
                          .append(ARG_DESCRIPTOR)
-                         .append(fileDescriptor.getAbsolutePath());
+                         .append(Commandline.quoteArgument(fileDescriptor.getAbsolutePath()));
                 }
 
             // validate touch
@@ -587,7 +588,7 @@ public class CoherenceWebAntTask
                 // This run is only reached when the application already contains the Coherence*Web
                 // descriptor. Uninstalling from an application that lacks it is dropped silently,
                 // while any requested install still runs.
-                listArgs.add(fileApp.getAbsolutePath()  +
+                listArgs.add(Commandline.quoteArgument(fileApp.getAbsolutePath())  +
                              ' ' + ARG_UNINSTALL + sbOptions);
                 }
             // add inspect/install
@@ -603,7 +604,7 @@ public class CoherenceWebAntTask
                     sbOperations.append(' ').append(ARG_INSTALL);
                     }
 
-                listArgs.add(fileApp.getAbsolutePath() +
+                listArgs.add(Commandline.quoteArgument(fileApp.getAbsolutePath()) +
                               sbOperations + sbOptions);
                 }
 

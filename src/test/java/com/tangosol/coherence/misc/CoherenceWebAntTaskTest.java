@@ -56,15 +56,15 @@ public class CoherenceWebAntTaskTest
     public void testInstallWithOptions()
             throws Exception
         {
-        File fileWar = makeApp("app.war", true, true);
-        File fileBackup = m_tmp.newFolder("backup");
-        File fileDescriptor = m_tmp.newFile("given.xml");
+        File fileWar = makeApp("my app.war", true, true);
+        File fileBackup = m_tmp.newFolder("back up");
+        File fileDescriptor = m_tmp.newFile("given descriptor.xml");
         Files.write(fileDescriptor.toPath(), "<coherence-web/>".getBytes(StandardCharsets.UTF_8));
         String sLog = run("<webinstaller app='" + fileWar + "' operations='install' backup='" + fileBackup +
                 "' descriptor='" + fileDescriptor + "' touch='2026-12-01T10:00:00' nowarn='true'/>");
         assertFalse(sLog, sLog.contains("warning"));
         assertEquals("<coherence-web/>", entry(fileWar));
-        assertEquals("old", entry(new File(fileBackup, "app.war")));
+        assertEquals("old", entry(new File(fileBackup, "my app.war")));
         assertEquals(LocalDateTime.parse("2026-12-01T10:00:00").atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 fileWar.lastModified());
         }
@@ -73,7 +73,7 @@ public class CoherenceWebAntTaskTest
     public void testUninstallOnlyWhenInstalled()
             throws Exception
         {
-        File fileDir = makeApp("app", true, false);
+        File fileDir = makeApp("my app", true, false);
         assertTrue(run("<webinstaller app='" + fileDir + "' operations='uninstall' verbose='true'/>").contains("-uninstall"));
         assertNull(entry(fileDir));
         assertFalse(run("<webinstaller app='" + fileDir + "' operations='uninstall' verbose='true'/>").contains("Forking"));
