@@ -360,8 +360,8 @@ public class CoherenceWebAntTask
             }
         catch (BuildException e)
             {
-            // With failonerror off, the first failing run is logged at error level and any
-            // remaining runs are skipped.
+            // With failonerror off, an error found before the first run is logged at error level;
+            // a failing run is only logged by the Java task, and the next run still goes ahead.
             if (getFailonerror())
                 {
                 throw e;
@@ -608,7 +608,7 @@ public class CoherenceWebAntTask
                               sbOperations + sbOptions);
                 }
 
-            // An empty array is never returned, since every accepted operation produces a run.
+            // The array is empty when the only operation is an uninstall that was dropped above.
             return (String[]) listArgs.toArray(new String[listArgs.size()]);
             }
         }
